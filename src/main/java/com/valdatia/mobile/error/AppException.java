@@ -1,0 +1,10 @@
+package com.valdatia.mobile.error;
+
+/**
+ * A generic application exception.
+ * 
+ *
+ */
+public final class AppException extends Exception {
+
+}
