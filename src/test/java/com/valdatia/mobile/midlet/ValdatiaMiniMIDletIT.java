@@ -2,6 +2,7 @@ package com.valdatia.mobile.midlet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +160,7 @@ public class ValdatiaMiniMIDletIT {
         assertTrue(alert.getString().endsWith("must allow access to open your phone's browser"));
         Thread.sleep(500);
         assertSame(alert, current());
+        assertFalse(closed());
         press(alert, "Exit");
         assertTrue(await(this::closed));
     }
