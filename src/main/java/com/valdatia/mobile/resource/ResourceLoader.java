@@ -30,8 +30,7 @@ public final class ResourceLoader
                 ResourceLoader.toAbsolutePath(resource);
             InputStream in = null;
             ByteArrayOutputStream out; 
-            if ((in = (InputStream)loaderClass.getClass()
-                .getResourceAsStream(path)) == null) {
+            if ((in = loaderClass.getResourceAsStream(path)) == null) {
                 ; // resource not found
             } else {
                 out = new ByteArrayOutputStream();
