@@ -48,15 +48,15 @@ public final class ResourceLoader
     }
     
     public static Image loadImage(String resource) {
-        Image wallpaper = null;
+        Image image = null;
         final String path = ResourceLoader.toAbsolutePath(resource);
         try {
-           wallpaper = Image.createImage(path);
+           image = Image.createImage(path);
         } catch (IOException e) {
             
         }
         
-        return wallpaper;
+        return image;
     }
     
     private static String toAbsolutePath(String resource) {

@@ -38,14 +38,14 @@ public final class SplashScreen extends Form implements CommandListener {
         /**
          * Pick the loading image matching the screen width
          */
-        Image wallpaper = null;
+        Image loadingImage = null;
         final int width = this.getWidth();
         if (width < 176)  {
-            wallpaper = ResourceLoader.loadImage("loading_app.128.png");
+            loadingImage = ResourceLoader.loadImage("loading_app.128.png");
         } else if (width >= 176 && width < 240) {
-            wallpaper = ResourceLoader.loadImage("loading_app.176.png");
+            loadingImage = ResourceLoader.loadImage("loading_app.176.png");
         } else if (width >= 240) {
-            wallpaper = ResourceLoader.loadImage("loading_app.240.png");
+            loadingImage = ResourceLoader.loadImage("loading_app.240.png");
         }
         
         // the gauge is created but never added to the form
@@ -53,7 +53,7 @@ public final class SplashScreen extends Form implements CommandListener {
                 Gauge.CONTINUOUS_RUNNING);
         
         this.append(new Spacer(100,20));
-        this.append(new ImageItem(null, wallpaper, 
+        this.append(new ImageItem(null, loadingImage, 
                 javax.microedition.lcdui.Item.LAYOUT_CENTER, null, 0));
         
         this.append(new Spacer(100, 20));
